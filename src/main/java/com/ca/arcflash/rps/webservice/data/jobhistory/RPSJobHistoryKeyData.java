@@ -1,0 +1,4 @@
+package com.ca.arcflash.rps.webservice.data.jobhistory;
+
+public class RPSJobHistoryKeyData {
+}
