@@ -55,9 +55,9 @@ public class RPSRole extends BaseRole {
             registerD2D(n);
             String clientUUID = null;
             // The VM instance UUID takes precedence, so a VM node is keyed by it and a physical
-            // node by its login UUID.
+            // node by its client UUID, as registration keys them.
             if (StringUtil.isEmptyOrNull(n.getVmInstanceUUID())) {
-                clientUUID = n.getLoginUUID();
+                clientUUID = n.getClientUUID();
             } else {
                 clientUUID = n.getVmInstanceUUID();
             }
@@ -190,20 +190,18 @@ public class RPSRole extends BaseRole {
         // snapshot, so removals inside the loop do not disturb it.
         CopyOnWriteArrayList<RPSDataStoreInfo> dsList = (CopyOnWriteArrayList<RPSDataStoreInfo>) getDataStoreInfo(localRPSInfo
                 .getClientUUID());
+        boolean found = false;
         if (dsList != null && dsList.size() > 0) {
             for (RPSDataStoreInfo ds : dsList) {
                 RPSD2DServerInfo find = getClientInfo(
                         localRPSInfo.getClientUUID(), ds.getDataStoreUUID(),
                         nodeUUID);
 
-                // The first data store that lacks the node ends with -1, and cleanup done for
-                // earlier data stores is kept.
+                // A data store that lacks the node is passed over; -1 only when none holds it.
                 if (find == null) {
-                    logger.error("Unregister node failed: "
-                            + nodeInfo.getNodeName()
-                            + " is not registered");
-                    return -1L;
+                    continue;
                 }
+                found = true;
 
                 // Queued catalog and file copy work is dropped before the client entry and its
                 // schedules are removed.
@@ -267,6 +265,12 @@ public class RPSRole extends BaseRole {
                 }
 
             }
+        }
+        if (!found) {
+            logger.error("Unregister node failed: "
+                    + nodeInfo.getNodeName()
+                    + " is not registered");
+            return -1L;
         }
         return 0L;
     }
