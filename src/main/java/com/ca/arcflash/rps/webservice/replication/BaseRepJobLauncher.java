@@ -467,8 +467,8 @@ public class BaseRepJobLauncher
 	
 	/**
 	 * Returns repLaunchSuccessful only when submitRepJob returns 0. A pre-check failure returns
-	 * its own code, and a failed submit keeps the code already held in result. Exceptions are
-	 * logged and not rethrown.
+	 * its own code, and a failed submit returns repLaunchErrorCommon. Exceptions are logged and
+	 * not rethrown.
 	 */
 	public long launchJob() {
 		logger.info("jobid : " + job.getJobID() +"server : " + job.getRpsServerName()+"d2dserver : " + job.getD2dServerName());
@@ -499,6 +499,7 @@ public class BaseRepJobLauncher
 			if (ret == 0) {
 				result = RPSRepCommonValue.repLaunchSuccessful;
 			} else {
+				result = RPSRepCommonValue.repLaunchErrorCommon;
 				String message = WebServiceMessages.getResource("RPSReplicationSubmitJobFailed", job.getD2dServerName(),
 						new Long(ret).toString());
 				RPSActivityLogUtil.writeErrALog(job.getJobID(), message);
