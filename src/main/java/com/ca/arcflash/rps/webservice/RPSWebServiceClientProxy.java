@@ -1,5 +1,8 @@
 package com.ca.arcflash.rps.webservice;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -15,7 +18,19 @@ public class RPSWebServiceClientProxy {
 	public RPSWebServiceClientProxy(String address) throws MalformedURLException {
 		Service service = Service.create(new URL(address + "?wsdl"),
 				new QName(RPSServiceForRPS.NAMESPACE, RPSServiceForRPS.SERVICE_NAME));
-		serviceForRPS = service.getPort(RPSServiceForRPS.class);
+		RPSServiceForRPS port = service.getPort(RPSServiceForRPS.class);
+		// The service answers null where it has nothing, but an array travels as its elements, so
+		// a null array arrives empty: it is handed on as the null it was.
+		serviceForRPS = (RPSServiceForRPS) Proxy.newProxyInstance(RPSServiceForRPS.class.getClassLoader(),
+				new Class<?>[] { RPSServiceForRPS.class }, (proxy, method, args) -> {
+					Object result;
+					try {
+						result = method.invoke(port, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+					return result != null && result.getClass().isArray() && Array.getLength(result) == 0 ? null : result;
+				});
 	}
 
 	public RPSServiceForRPS getServiceForRPS() {
