@@ -9,10 +9,10 @@ package com.ca.arcflash.rps.webservice.service;
 import com.ca.arcflash.jni.common.JJobHistory;
 import com.ca.arcflash.rps.common.JsonUtil;
 import com.ca.arcflash.rps.common.RPSConfiguration;
+import com.ca.arcflash.rps.common.RPSContext;
 import com.ca.arcflash.rps.jni.model.JReplicationJobScript;
 import com.ca.arcflash.service.jni.CommonNativeInstance;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,10 +24,6 @@ import java.util.stream.Stream;
 public class RPSNativeFacade {
 	public static final String JOB_HISTORY_FILE = "JobHistory.log";
 
-	private static Path path(String windowsPath) {
-		return new File(File.separatorChar == '\\' ? windowsPath : windowsPath.replace('\\', File.separatorChar)).toPath();
-	}
-
 	public String decryptWithEarlyVersion(String str) {
 		return CommonNativeInstance.getICommonNative().decrypt(str);
 	}
@@ -36,8 +32,8 @@ public class RPSNativeFacade {
 	 * 0 when the sessions are copied; 1 when the source folder is missing, 2 when the copy fails.
 	 */
 	public long replicate(JReplicationJobScript script) {
-		Path source = path(script.getDestinationRootPath());
-		Path target = path(script.getRemoteDestinationRootPath());
+		Path source = RPSContext.getFile(script.getDestinationRootPath()).toPath();
+		Path target = RPSContext.getFile(script.getRemoteDestinationRootPath()).toPath();
 		if (!Files.isDirectory(source)) {
 			return 1;
 		}
@@ -59,7 +55,7 @@ public class RPSNativeFacade {
 	public synchronized long updateRPSJobHistory(JJobHistory history) {
 		String line = JsonUtil.getStringFromObj(history) + System.lineSeparator();
 		try {
-			Files.write(path(RPSConfiguration.getRPSInstallPath() + "\\" + JOB_HISTORY_FILE),
+			Files.write(RPSContext.getFile(RPSConfiguration.getRPSInstallPath() + "\\" + JOB_HISTORY_FILE).toPath(),
 					line.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 			return 0;
 		} catch (IOException e) {
