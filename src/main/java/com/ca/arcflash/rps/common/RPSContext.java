@@ -2,6 +2,8 @@ package com.ca.arcflash.rps.common;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -12,6 +14,8 @@ import javax.xml.bind.Marshaller;
  * separator is not a backslash, backslashes are read as separators.
  */
 public class RPSContext {
+	/** A JAXB context is costly to build and safe to share, so one is kept per type. */
+	private static final Map<Class<?>, JAXBContext> contexts = new ConcurrentHashMap<Class<?>, JAXBContext>();
 	private final JAXBContext context;
 
 	private RPSContext(JAXBContext context) {
@@ -19,7 +23,12 @@ public class RPSContext {
 	}
 
 	public static RPSContext newInstance(Class<?> type) throws JAXBException {
-		return new RPSContext(JAXBContext.newInstance(type));
+		JAXBContext context = contexts.get(type);
+		if (context == null) {
+			context = JAXBContext.newInstance(type);
+			contexts.put(type, context);
+		}
+		return new RPSContext(context);
 	}
 
 	public static File getFile(String path) {
