@@ -3,13 +3,20 @@ package com.ca.arcflash.rps;
 import com.ca.arcflash.rps.common.RPSCommonFunction;
 import com.ca.arcflash.rps.common.RPSConfiguration;
 import com.ca.arcflash.rps.common.RPSRole;
+import com.ca.arcflash.rps.common.RPSSessionGroup;
 import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
+import com.ca.arcflash.rps.webservice.replication.BaseRepJobLauncher;
+import com.ca.arcflash.rps.webservice.scheduler.AbstractRPSJob;
+import com.ca.arcflash.rps.webservice.service.RPSReplicationService;
+import com.ca.arcflash.rps.webservice.util.WebServiceMessages;
 import com.ca.arcflash.service.jni.CommonNativeInstance;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import org.junit.Assert;
 
 /**
  * An install folder for a test: settings, plans, data stores and sessions, made the current one.
@@ -85,5 +92,22 @@ public class TestInstall {
 
 	public RPSRole role() {
 		return RPSCommonFunction.getInstance().GetRemoteRPSRole();
+	}
+
+	/** Runs the node's replication now, as a manual job. */
+	public long runNow(String dsUUID, String clientUUID) {
+		return RPSReplicationService.getInstance().scheduleJob(role().getDataStoreInfoByUUID(dsUUID),
+				role().getD2D(dsUUID, clientUUID), true);
+	}
+
+	/** Launches the replication job that the service keeps for the node. */
+	public long runScheduled(String dsUUID, String clientUUID) {
+		AbstractRPSJob job = (AbstractRPSJob) RPSReplicationService.getInstance().getScheduledJob(dsUUID, clientUUID);
+		return new BaseRepJobLauncher(job, new RPSSessionGroup(role().getD2D(dsUUID, clientUUID).getBackupDestination(),
+				"u", "share-pass")).launchJob();
+	}
+
+	public void assertLogged(String key, Object... args) throws IOException {
+		Assert.assertTrue(read("ActivityLog.log").contains(WebServiceMessages.getResource(key, args)));
 	}
 }

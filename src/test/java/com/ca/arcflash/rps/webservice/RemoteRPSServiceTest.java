@@ -4,12 +4,7 @@ import static org.junit.Assert.*;
 
 import com.ca.arcflash.rps.TestInstall;
 import com.ca.arcflash.rps.common.RPSRole;
-import com.ca.arcflash.rps.common.RPSSessionGroup;
 import com.ca.arcflash.rps.webservice.job.RPSRepCommonValue;
-import com.ca.arcflash.rps.webservice.replication.BaseRepJobLauncher;
-import com.ca.arcflash.rps.webservice.scheduler.AbstractRPSJob;
-import com.ca.arcflash.rps.webservice.service.RPSReplicationService;
-import com.ca.arcflash.rps.webservice.util.WebServiceMessages;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -64,23 +59,9 @@ public class RemoteRPSServiceTest {
 		install.plan("plan-src", "ds-src", TestInstall.replication("rps-tgt", port, "plan-tgt", proxy));
 	}
 
-	private long run(boolean manual) {
-		AbstractRPSJob job = (AbstractRPSJob) RPSReplicationService.getInstance().getScheduledJob("ds-src", "c1");
-		if (manual) {
-			return RPSReplicationService.getInstance().scheduleJob(role.getDataStoreInfoByUUID("ds-src"),
-					role.getD2D("ds-src", "c1"), true);
-		}
-		return new BaseRepJobLauncher(job, new RPSSessionGroup(role.getD2D("ds-src", "c1").getBackupDestination(),
-				"u", "share-pass")).launchJob();
-	}
-
-	private void assertLogged(String key, Object... args) throws Exception {
-		assertTrue(install.read("ActivityLog.log").contains(WebServiceMessages.getResource(key, args)));
-	}
-
 	@Test
 	public void aJobReplicatesThroughTheTargetsService() throws Exception {
-		assertEquals(RPSRepCommonValue.repLaunchSuccessful, run(true));
+		assertEquals(RPSRepCommonValue.repLaunchSuccessful, install.runNow("ds-src", "c1"));
 		assertTrue(new File(targetStore, "n1/S1/s.dat").isFile());
 		assertTrue(install.read("JobHistory.log").contains("\"rpsDstNodeUUID\":\"rps-tgt\""));
 	}
@@ -88,24 +69,24 @@ public class RemoteRPSServiceTest {
 	@Test
 	public void theTargetsPlanAndDataStoreAreCheckedThroughItsService() throws Exception {
 		install.write("Configuration/DisabledPlan.txt", "plan-tgt");
-		assertEquals(RPSRepCommonValue.repLaunchErrorPlanDisabled, run(false));
+		assertEquals(RPSRepCommonValue.repLaunchErrorPlanDisabled, install.runScheduled("ds-src", "c1"));
 		assertTrue(targetStore.delete());
-		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, run(true));
-		assertLogged("jobNotRunStoppedDataStore", "DS ds-tgt", "localhost", "Stopped", "Replication", "n1");
+		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, install.runNow("ds-src", "c1"));
+		install.assertLogged("jobNotRunStoppedDataStore", "DS ds-tgt", "localhost", "Stopped", "Replication", "n1");
 		new File(install.root, "Configuration/plan-tgt.plan.xml").delete();
-		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, run(true));
-		assertLogged("RPSReplicationSkipJobBecauseCannotGetPolicy", "n1", "Plan plan-tgt", "localhost");
+		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, install.runNow("ds-src", "c1"));
+		install.assertLogged("RPSReplicationSkipJobBecauseCannotGetPolicy", "n1", "Plan plan-tgt", "localhost");
 	}
 
 	@Test
 	public void aTargetThatDoesNotAnswerSkipsTheJob() throws Exception {
 		int closedPort = freePort();
 		plan(closedPort, false);
-		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, run(true));
-		assertLogged("RPSReplicationSkipJobBecauseCannotConnectTarget", "n1", "localhost");
+		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, install.runNow("ds-src", "c1"));
+		install.assertLogged("RPSReplicationSkipJobBecauseCannotConnectTarget", "n1", "localhost");
 		plan(closedPort, true);
-		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, run(true));
-		assertLogged("RPSReplicationSkipJobBecauseCannotConnectTargetWithProxy", "n1", "localhost", "proxyhost");
+		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, install.runNow("ds-src", "c1"));
+		install.assertLogged("RPSReplicationSkipJobBecauseCannotConnectTargetWithProxy", "n1", "localhost", "proxyhost");
 	}
 
 	@Test

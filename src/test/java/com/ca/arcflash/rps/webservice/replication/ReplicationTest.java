@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 
 import com.ca.arcflash.rps.TestInstall;
 import com.ca.arcflash.rps.common.RPSRole;
-import com.ca.arcflash.rps.common.RPSSessionGroup;
 import com.ca.arcflash.rps.webservice.data.RPSVersionInfo;
 import com.ca.arcflash.rps.webservice.job.RPSRepCommonValue;
-import com.ca.arcflash.rps.webservice.scheduler.AbstractRPSJob;
 import com.ca.arcflash.rps.webservice.service.RPSReplicationService;
-import com.ca.arcflash.rps.webservice.util.WebServiceMessages;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,24 +36,9 @@ public class ReplicationTest {
 		role.assignPolicyToD2D("c1", "plan-src");
 	}
 
-	private long runNow() {
-		return RPSReplicationService.getInstance().scheduleJob(role.getDataStoreInfoByUUID("ds-src"),
-				role.getD2D("ds-src", "c1"), true);
-	}
-
-	private long runScheduled() {
-		AbstractRPSJob job = (AbstractRPSJob) RPSReplicationService.getInstance().getScheduledJob("ds-src", "c1");
-		return new BaseRepJobLauncher(job, new RPSSessionGroup(role.getD2D("ds-src", "c1").getBackupDestination(),
-				"u", "share-pass")).launchJob();
-	}
-
-	private void assertLogged(String key, Object... args) throws Exception {
-		assertTrue(install.read("ActivityLog.log").contains(WebServiceMessages.getResource(key, args)));
-	}
-
 	@Test
 	public void aManualJobCopiesTheNodesSessionsIntoTheTargetDataStore() throws Exception {
-		assertEquals(RPSRepCommonValue.repLaunchSuccessful, runNow());
+		assertEquals(RPSRepCommonValue.repLaunchSuccessful, install.runNow("ds-src", "c1"));
 		assertEquals("session", new String(Files.readAllBytes(new File(targetStore, "n1/S1/s.dat").toPath())));
 		String history = install.read("JobHistory.log");
 		for (String part : new String[] { "\"dsUUID\":\"ds-src\"", "\"targetDsUUID\":\"ds-tgt\"", "\"targetDsVersion\":3",
@@ -70,31 +52,31 @@ public class ReplicationTest {
 	@Test
 	public void noPlanOrNoReplicationSettings() throws Exception {
 		install.plan("plan-src", "ds-src", null);
-		assertEquals(RPSRepCommonValue.repLaunchErrorPolicySetting, runScheduled());
+		assertEquals(RPSRepCommonValue.repLaunchErrorPolicySetting, install.runScheduled("ds-src", "c1"));
 		new File(install.root, "Configuration/plan-src.plan.xml").delete();
-		assertEquals(RPSRepCommonValue.repLaunchErrorNoPolicy, runScheduled());
+		assertEquals(RPSRepCommonValue.repLaunchErrorNoPolicy, install.runScheduled("ds-src", "c1"));
 	}
 
 	@Test
 	public void targetPlanMissing() throws Exception {
 		new File(install.root, "Configuration/plan-tgt.plan.xml").delete();
-		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, runScheduled());
-		assertLogged("RPSReplicationSkipJobBecauseCannotGetPolicy", "n1", "Plan plan-tgt", "localhost");
+		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, install.runScheduled("ds-src", "c1"));
+		install.assertLogged("RPSReplicationSkipJobBecauseCannotGetPolicy", "n1", "Plan plan-tgt", "localhost");
 	}
 
 	@Test
 	public void aPausedTargetPlanSkipsScheduledJobsButNotManualOnes() throws Exception {
 		install.write("Configuration/DisabledPlan.txt", "other\nplan-tgt\n");
-		assertEquals(RPSRepCommonValue.repLaunchErrorPlanDisabled, runScheduled());
-		assertLogged("RPSReplicationSkipJobBecauseTargetPaused", "n1", "Plan plan-tgt", "localhost");
-		assertEquals(RPSRepCommonValue.repLaunchSuccessful, runNow());
+		assertEquals(RPSRepCommonValue.repLaunchErrorPlanDisabled, install.runScheduled("ds-src", "c1"));
+		install.assertLogged("RPSReplicationSkipJobBecauseTargetPaused", "n1", "Plan plan-tgt", "localhost");
+		assertEquals(RPSRepCommonValue.repLaunchSuccessful, install.runNow("ds-src", "c1"));
 	}
 
 	@Test
 	public void targetDataStoreStopped() throws Exception {
 		assertTrue(targetStore.delete());
-		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, runNow());
-		assertLogged("jobNotRunStoppedDataStore", "DS ds-tgt", "localhost", "Stopped", "Replication", "n1");
+		assertEquals(RPSRepCommonValue.repLaunchErrorCannotConnectRemote, install.runNow("ds-src", "c1"));
+		install.assertLogged("jobNotRunStoppedDataStore", "DS ds-tgt", "localhost", "Stopped", "Replication", "n1");
 	}
 
 	@Test
@@ -102,8 +84,8 @@ public class ReplicationTest {
 		new File(install.root, "backup/n1/S1/s.dat").delete();
 		new File(install.root, "backup/n1/S1").delete();
 		assertTrue(new File(install.root, "backup/n1").delete());
-		assertEquals(RPSRepCommonValue.repLaunchErrorCommon, runNow());
-		assertLogged("RPSReplicationSubmitJobFailed", "n1", "1");
+		assertEquals(RPSRepCommonValue.repLaunchErrorCommon, install.runNow("ds-src", "c1"));
+		install.assertLogged("RPSReplicationSubmitJobFailed", "n1", "1");
 	}
 
 	@Test
