@@ -467,8 +467,8 @@ public class BaseRepJobLauncher
 	
 	/**
 	 * Returns repLaunchSuccessful only when submitRepJob returns 0. A pre-check failure returns
-	 * its own code, and a failed submit returns repLaunchErrorCommon. Exceptions are logged and
-	 * not rethrown.
+	 * its own code, and a failed submit or an exception returns repLaunchErrorCommon. Exceptions
+	 * are logged and not rethrown.
 	 */
 	public long launchJob() {
 		logger.info("jobid : " + job.getJobID() +"server : " + job.getRpsServerName()+"d2dserver : " + job.getD2dServerName());
@@ -507,6 +507,7 @@ public class BaseRepJobLauncher
 			}
 		} catch (Exception e) {
 			// Failed to execution utility
+			result = RPSRepCommonValue.repLaunchErrorCommon;
         	logger.error("Failed to assemble replication job script and launch replication utility.", e);
 		}
 		

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.ca.arcflash.rps.TestInstall;
 import com.ca.arcflash.rps.common.RPSRole;
 import com.ca.arcflash.rps.webservice.data.RPSVersionInfo;
+import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
 import com.ca.arcflash.rps.webservice.job.RPSRepCommonValue;
 import com.ca.arcflash.rps.webservice.service.RPSReplicationService;
 
@@ -86,6 +87,14 @@ public class ReplicationTest {
 		assertTrue(new File(install.root, "backup/n1").delete());
 		assertEquals(RPSRepCommonValue.repLaunchErrorCommon, install.runNow("ds-src", "c1"));
 		install.assertLogged("RPSReplicationSubmitJobFailed", "n1", "1");
+	}
+
+	@Test
+	public void aNodeWithoutBackupDestinationIsNotReportedAsLaunched() throws Exception {
+		RegisterNodeInfo node = install.node("n2", "c2", "plan-src");
+		node.setBackupDestination(null);
+		assertEquals(0, role.registerD2D(node));
+		assertEquals(RPSRepCommonValue.repLaunchErrorCommon, install.runNow("ds-src", "c2"));
 	}
 
 	@Test
