@@ -44,15 +44,19 @@ public class RPSRole extends BaseRole {
     }
 
     /**
-     * Returns true for every outcome, including a null list; per-node results from registerD2D are
-     * not checked.
+     * Returns true for a null list. Returns false when a node fails to register; that node gets no
+     * policy, and the other nodes are still registered.
      */
     public boolean registerD2DList(List<RegisterNodeInfo> nodeList) {
         if (nodeList == null) {
             return true;
         }
+        boolean result = true;
         for (RegisterNodeInfo n : nodeList) {
-            registerD2D(n);
+            if (registerD2D(n) != 0) {
+                result = false;
+                continue;
+            }
             String clientUUID = null;
             // The VM instance UUID takes precedence, so a VM node is keyed by it and a physical
             // node by its client UUID, as registration keys them.
@@ -64,7 +68,7 @@ public class RPSRole extends BaseRole {
 
             assignPolicyToD2D(clientUUID, n.getPolicyUUID());
         }
-        return true;
+        return result;
     }
 
     public long registerD2DListBatch(List<RegisterNodeInfo> nodeList) {
