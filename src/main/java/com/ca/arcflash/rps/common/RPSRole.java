@@ -18,7 +18,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RPSRole extends BaseRole {
 
@@ -190,9 +189,9 @@ public class RPSRole extends BaseRole {
             nodeUUID = nodeInfo.getVmInstanceUUID();
         }
 
-        // The cast requires the base class to return a CopyOnWriteArrayList. Iteration runs over a
-        // snapshot, so removals inside the loop do not disturb it.
-        CopyOnWriteArrayList<RPSDataStoreInfo> dsList = (CopyOnWriteArrayList<RPSDataStoreInfo>) getDataStoreInfo(localRPSInfo
+        // getDataStoreInfo returns a new list, so removals from the map inside the loop do not
+        // disturb the iteration.
+        List<RPSDataStoreInfo> dsList = getDataStoreInfo(localRPSInfo
                 .getClientUUID());
         boolean found = false;
         if (dsList != null && dsList.size() > 0) {
@@ -317,8 +316,7 @@ public class RPSRole extends BaseRole {
 
     public void updateD2DIPList(String d2dUUID, List<String> ipList) {
 
-        // The cast requires a CopyOnWriteArrayList from the base class.
-        CopyOnWriteArrayList<RPSD2DServerInfo> d2dList = (CopyOnWriteArrayList<RPSD2DServerInfo>) getD2DList();
+        List<RPSD2DServerInfo> d2dList = getD2DList();
         if (d2dList == null) {
             logger.error("Failed to get D2D list, return");
             return;
