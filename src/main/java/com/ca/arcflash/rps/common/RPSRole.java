@@ -31,8 +31,8 @@ public class RPSRole extends BaseRole {
      */
     private Set<RPSD2DServerInfo> registerNodePendingList = new HashSet<RPSD2DServerInfo>();
 
-    public RPSRole(RPSD2DMap d2dConfiguration, String backupfilepath) {
-        super(d2dConfiguration, backupfilepath);
+    public RPSRole(RPSD2DMap d2dConfiguration, String configFile) {
+        super(d2dConfiguration, configFile);
     }
 
     /**
@@ -168,11 +168,11 @@ public class RPSRole extends BaseRole {
         return 0;
     }
 
-    public boolean unRegisterD2DList(List<RegisterNodeInfo> nodeInfo) {
-        if (nodeInfo == null) {
+    public boolean unRegisterD2DList(List<RegisterNodeInfo> nodeList) {
+        if (nodeList == null) {
             return true;
         }
-        for (RegisterNodeInfo n : nodeInfo) {
+        for (RegisterNodeInfo n : nodeList) {
             unRegisterD2D(n);
         }
 
