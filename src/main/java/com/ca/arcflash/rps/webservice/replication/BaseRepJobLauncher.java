@@ -335,8 +335,7 @@ public class BaseRepJobLauncher
 		jobScript.setPolicyGUID( job.getRPSPolicyUUID() );
 		jobScript.setBeginSession( 1 );
 		jobScript.setEndSession( 1 );
-		long jobEndFlag = 1;
-		jobScript.setJobEndFlag( jobEndFlag );
+		jobScript.setJobEndFlag( 1 );
 
 		jobScript.setDestinationRootPath( group.getSessionRootPath() );
 		jobScript.setDestinationUserName( group.getUserName() );
@@ -501,7 +500,7 @@ public class BaseRepJobLauncher
 			} else {
 				result = RPSRepCommonValue.repLaunchErrorCommon;
 				String message = WebServiceMessages.getResource("RPSReplicationSubmitJobFailed", job.getD2dServerName(),
-						new Long(ret).toString());
+						Long.toString(ret));
 				RPSActivityLogUtil.writeErrALog(job.getJobID(), message);
 				logger.error("Failed to launch replication utility. ret = " + ret);
 			}
