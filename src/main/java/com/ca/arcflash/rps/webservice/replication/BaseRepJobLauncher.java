@@ -526,8 +526,8 @@ public class BaseRepJobLauncher
 	     {   
 			jobScript.setVersion(1);
 	    	jobScript.setJobType(job.getJobType());
-	    	// A source job type of 22 maps to target type 24. Every other type maps to 44.
-	    	jobScript.setTargetJobType(job.getJobType()==22L?24L:44L);
+	    	// A source replication job (type 22) maps to target type 24. Every other type maps to 44.
+	    	jobScript.setTargetJobType(job.getJobType()==RPSReplicationJob.JOB_TYPE_REPLICATION?24L:44L);
 	    	
 	    	jobScript.setJobTypeString(AF_JOBTYPE_REPLICATION_STRING);
 	        result = RPSCommonService.getInstance().getRPSNativeFacade().replicate(jobScript);
